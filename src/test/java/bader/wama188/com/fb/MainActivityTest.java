@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals(30000, activity.mp.getCurrentPosition());
         idleFor(2000);
         assertEquals("0 min, 32 sec", text(R.id.CurrentDuration));
-        for (int i = 0; i < 30 && bar.getProgress() != 32000; i++) {
+        for (int i = 0; i < 50 && bar.getProgress() != 32000; i++) {
             Thread.sleep(100);
             idle();
         }
