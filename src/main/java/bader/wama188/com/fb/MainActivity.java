@@ -123,6 +123,7 @@ public class MainActivity extends AppCompatActivity {
         ProgressBar = (SeekBar) findViewById(R.id.ProgressBar);
         // This player lets the duration labels and seek bar be filled before any track is picked;
         // playSong later replaces it.
+        mp.release();
         mp = MediaPlayer.create(getApplicationContext(), R.raw.d01);
         mainList = (ListView) findViewById(R.id.listView1);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ListContent);
@@ -272,6 +273,14 @@ public class MainActivity extends AppCompatActivity {
     m.start();
 
     }
+    // Frees the player and stops the refresh loops; mythread ends once mp is null.
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
+        mp.release();
+        mp = null;
+        super.onDestroy();
+    }
     private void requestnewAd(){
         mInterstitialAd.loadAd(adRequest);
     }
@@ -319,9 +328,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     public void playSong(int songIndex){
-        // A new player is created for every track, so mp must be reassigned before anything reads
-        // it again.
-        mp.reset();
+        // The old player is released and a new one created for every track, so mp must be
+        // reassigned before anything reads it again.
+        mp.release();
         mp= MediaPlayer.create(this.getApplicationContext(), resourseID[songIndex]);
         mp.start();
         songTitle.setText(ListContent[songIndex]);
@@ -494,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
                 ProgressBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressBar.setProgress(mp.getCurrentPosition());
+                        if (mp != null) ProgressBar.setProgress(mp.getCurrentPosition());
                     }
                 });
             }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -35,6 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String PKG = "bader.wama188.com.fb";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** Host set-up: track i (raw dNN) lasts 60 s + i s, as a device would read from the file. */
@@ -48,7 +51,8 @@ public class MainActivityTest {
         }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PKG);
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -91,7 +95,9 @@ public class MainActivityTest {
 
     @Test
     public void pickingARowPlaysThatTrack() {
+        MediaPlayer first = activity.mp;
         pick(26);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.raw.d26, shadowOf(activity.mp).getSourceResId());
         assertTrue(activity.mp.isPlaying());
         assertEquals(title(26), text(R.id.songTitle));
@@ -261,6 +267,11 @@ public class MainActivityTest {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(fresit.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mp).getState());
+        MediaPlayer player = activity.mp;
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        controller.pause().stop().destroy();
+        idleFor(2000);
+        assertNull(activity.mp);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
