@@ -49,8 +49,7 @@ public class MainActivity extends AppCompatActivity {
      */
     int adsnext =1;
     /**
-     * Track position used only by next5Secound and backword5Secound, kept apart from
-     * currentSongIndex1.
+     * Track position used only by nextTrack and previousTrack, kept apart from currentSongIndex.
      */
     int myPlace = 0;
     private AdView adView;
@@ -66,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
      * Static, so it keeps its value when the activity is recreated within the same process; the
      * first onCreate sets it to 1.
      */
-    public static int oneTimeOnly1 = 0;
-    int ifprogress = 0;
-    private int currentSongIndex1 = 0;
+    public static int oneTimeOnly = 0;
+    int lastProgress = 0;
+    private int currentSongIndex = 0;
     MediaPlayer mp = new MediaPlayer();
     /**
      * Matches the 27 entries of ListContent and resourseID, so wrap-around in Next and Previous
@@ -134,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
                 // With adsnext starting at 1, taps move it 1→2→3, and the third tap shows the
                 // interstitial if loaded and resets it to 1, so roughly every third change shows
                 // an ad.
-                currentSongIndex1 =(int)position; if (adsnext %3==0){ displayInterstitial();adsnext=1;
+                currentSongIndex =(int)position; if (adsnext %3==0){ displayInterstitial();adsnext=1;
                 }else {adsnext++;}
             }
         });
@@ -142,9 +141,9 @@ public class MainActivity extends AppCompatActivity {
          finalTime = mp.getDuration();
         startTime = mp.getCurrentPosition();
 
-        if (oneTimeOnly1 == 0) {
+        if (oneTimeOnly == 0) {
             ProgressBar.setMax((int) finalTime);
-            oneTimeOnly1 = 1;
+            oneTimeOnly = 1;
         }
         // Splits milliseconds into whole minutes and leftover seconds, e.g. 125000 ms gives 2
         // minutes and 125 − 120 = 5 seconds, shown as "2 min, 5 sec".
@@ -222,14 +221,14 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Past the last index (26) it wraps to track 0; the wrap branch leaves adsnext
                 // unchanged.
-                if (currentSongIndex1 < (size - 1)) {
-                    playSong(currentSongIndex1 + 1);
-                    currentSongIndex1 = currentSongIndex1 + 1;
+                if (currentSongIndex < (size - 1)) {
+                    playSong(currentSongIndex + 1);
+                    currentSongIndex = currentSongIndex + 1;
                     if (adsnext %3==0){ displayInterstitial();adsnext=1;
                     }else {adsnext++;}
                 } else {
                     playSong(0);
-                    currentSongIndex1 = 0;
+                    currentSongIndex = 0;
                 }
             }
 
@@ -240,14 +239,14 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // At index 0 it wraps to the last track, size − 1; like Next, the wrap branch does
                 // not count toward the ad.
-                if (currentSongIndex1 > 0) {
-                    playSong(currentSongIndex1 - 1);
-                    currentSongIndex1 = currentSongIndex1 - 1;
+                if (currentSongIndex > 0) {
+                    playSong(currentSongIndex - 1);
+                    currentSongIndex = currentSongIndex - 1;
                     if (adsnext %3==0){ displayInterstitial();adsnext=1;
                     }else {adsnext++;}
                 } else {
                     playSong(size - 1);
-                    currentSongIndex1 = size-1;
+                    currentSongIndex = size-1;
                 }
             }
         });
@@ -256,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
             // Records every progress change, including those made by mythread's setProgress, since
             // fromUser is not checked.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                ifprogress = progress;
+                lastProgress = progress;
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -264,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Seeks only when the finger is lifted, so dragging does not seek on every step.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                mp.seekTo(ifprogress);
+                mp.seekTo(lastProgress);
 
             }
         });
@@ -298,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
      * Moves to the next track rather than seeking, wrapping past the last entry to 0, e.g. myPlace
      * 26 becomes 27 and is reset to 0.
      */
-    public void next5Secound() {
+    public void nextTrack() {
         myPlace++;
         if (myPlace > (resourseID.length - 1)) {
             myPlace = 0;
@@ -306,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
         playSong(myPlace);
     }
 
-    public void backword5Secound() {
+    public void previousTrack() {
         myPlace--;
         // Going below 0 resets to 0 instead of wrapping to the end, so at the first track the same
         // track plays again.
@@ -317,14 +316,14 @@ public class MainActivity extends AppCompatActivity {
     }
  //next and previous
     public void playNext(){
-        if(currentSongIndex1 < (size - 1)){
-            playSong(currentSongIndex1 + 1);
-            currentSongIndex1 = currentSongIndex1 + 1;
+        if(currentSongIndex < (size - 1)){
+            playSong(currentSongIndex + 1);
+            currentSongIndex = currentSongIndex + 1;
             if (adsnext %4==0){ displayInterstitial();adsnext=1;
             }else {adsnext++;}
         }else{
             playSong(0);
-            currentSongIndex1 = 0;
+            currentSongIndex = 0;
         }
     }
     public void playSong(int songIndex){
@@ -391,9 +390,9 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        boolean bus = false;
-        // Only this branch sets bus, so rateApp and shareApp also fall through to the superclass
-        // result.
+        boolean handled = false;
+        // Only this branch sets handled, so rateApp and shareApp also fall through to the
+        // superclass result.
         if(id==R.id.otherApps){
             //other_apps_page
             try {
@@ -408,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
                         Uri.parse("https://play.google.com/store/apps/developer?id=exampledev"));
                 startActivity(sett);
             }
-            bus = true;
+            handled = true;
         }else if(id == R.id.rateApp){
             //rate_app
             String appPackageName = getPackageName();
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(i, "اختر التطبيق"));
         }
 
-        return bus || super.onOptionsItemSelected(item);
+        return handled || super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -179,13 +179,13 @@ public class MainActivityTest {
 
     @Test
     public void publicTrackStepsWrapForwardAndStopAtZero() {
-        activity.next5Secound();
+        activity.nextTrack();
         assertEquals(R.raw.d01, shadowOf(activity.mp).getSourceResId());
-        activity.backword5Secound();
-        activity.backword5Secound();
+        activity.previousTrack();
+        activity.previousTrack();
         assertEquals(R.raw.d00, shadowOf(activity.mp).getSourceResId());
         activity.myPlace = 26;
-        activity.next5Secound();
+        activity.nextTrack();
         assertEquals(0, activity.myPlace);
         assertEquals(title(0), text(R.id.songTitle));
     }
