@@ -111,20 +111,20 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_bner_id));
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_interstitial_id));
-        Play_bu = (ImageView) findViewById(R.id.Play_bu);
-        Forward_bu = (ImageView) findViewById(R.id.Forward_bu);
-        Backward_bu = (ImageView) findViewById(R.id.Backward_bu);
-        Next_bu = (ImageView) findViewById(R.id.Next_bu);
-        previous_bu = (ImageView) findViewById(R.id.previous_bu);
-        CurrentDuration = (TextView) findViewById(R.id.CurrentDuration);
-        TotalDuration = (TextView) findViewById(R.id.TotalDuration);
-        songTitle = (TextView) findViewById(R.id.songTitle);
-        ProgressBar = (SeekBar) findViewById(R.id.ProgressBar);
+        Play_bu = findViewById(R.id.Play_bu);
+        Forward_bu = findViewById(R.id.Forward_bu);
+        Backward_bu = findViewById(R.id.Backward_bu);
+        Next_bu = findViewById(R.id.Next_bu);
+        previous_bu = findViewById(R.id.previous_bu);
+        CurrentDuration = findViewById(R.id.CurrentDuration);
+        TotalDuration = findViewById(R.id.TotalDuration);
+        songTitle = findViewById(R.id.songTitle);
+        ProgressBar = findViewById(R.id.ProgressBar);
         // This player lets the duration labels and seek bar be filled before any track is picked;
         // playSong later replaces it.
         mp.release();
         mp = MediaPlayer.create(getApplicationContext(), R.raw.d01);
-        mainList = (ListView) findViewById(R.id.listView1);
+        mainList = findViewById(R.id.listView1);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ListContent);
         mainList.setAdapter(adapter);
         mainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
                 // With adsnext starting at 1, taps move it 1→2→3, and the third tap shows the
                 // interstitial if loaded and resets it to 1, so roughly every third change shows
                 // an ad.
-                currentSongIndex =(int)position; if (adsnext %3==0){ displayInterstitial();adsnext=1;
+                currentSongIndex = position; if (adsnext %3==0){ displayInterstitial();adsnext=1;
                 }else {adsnext++;}
             }
         });
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
 
     } public void adlod() {
         //ad
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // This local request and the local adView shadow the fields of the same names, which stay
         // untouched here.
         AdRequest adRequest = new AdRequest.Builder().build();
